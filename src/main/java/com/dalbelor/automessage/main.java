@@ -10,7 +10,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -134,7 +133,9 @@ public class main extends JavaPlugin implements Listener {
                     if(args.length > 1) {
                         // Updates only the stored value. A task that is already running keeps its
                         // old period.
+                        try{
                         getConfig().set("interval", Integer.parseInt(args[1]));
+                        }catch(NumberFormatException e){sender.sendMessage(ChatColor.GREEN + "HELP: /am interval <sec>"); return true;}
                         interval = Integer.parseInt(args[1]);
                         saveConfig();
                         sender.sendMessage(ChatColor.GREEN + "New Interval is " + ChatColor.WHITE + args[1] + ChatColor.GREEN + " sec.");
@@ -149,10 +150,12 @@ public class main extends JavaPlugin implements Listener {
 
                     if(args.length > 1 && action.equalsIgnoreCase("remove")){
                         // Valid indices are 0 to size-1, the same numbering that "list" prints.
+                        try{
                         if(Integer.parseInt(args[1]) < 0 || Integer.parseInt(args[1]) + 1 > msg.size()){
                             sender.sendMessage(ChatColor.RED + "Nothing to remove!");
                             return true;
                         }
+                        }catch(NumberFormatException e){sender.sendMessage(ChatColor.RED + "Nothing to remove!"); return true;}
                         msg.remove(Integer.parseInt(args[1]));
                         getConfig().set("msg", msg);
                         saveConfig();
@@ -171,7 +174,8 @@ public class main extends JavaPlugin implements Listener {
                 // running task.
                 if(action.equalsIgnoreCase("reload")){
                     File cfile = new File(getDataFolder(),"config.yml");
-                    conf = YamlConfiguration.loadConfiguration(cfile);
+                    reloadConfig();
+                    conf = getConfig();
                     enable = conf.getBoolean("enable");
                     interval = conf.getInt("interval");
                     prefix = conf.getString("prefix");
@@ -224,7 +228,7 @@ public class main extends JavaPlugin implements Listener {
                 Bukkit.broadcastMessage(prefix.replaceAll("&","§") + msg.get(x).replaceAll("&","§"));
                 x++;
             }
-            }, 20*(interval+1), 20*(interval+1));
+            }, 20*interval, 20*interval);
         task = true;
     }
 }

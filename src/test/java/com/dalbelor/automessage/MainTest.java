@@ -85,7 +85,7 @@ class MainTest {
         assertEquals(Map.of("enable", false, "interval", 30, "prefix", "&c&l[&f&l*&c&l] ", "msg", List.of()), config());
         assertEquals(List.of(), ticks(20 * 62));
 
-        Files.writeString(configFile().toPath(), "enable: true\ninterval: 0\nprefix: '&a> '\nmsg: [Hi]\n");
+        Files.writeString(configFile().toPath(), "enable: true\ninterval: 1\nprefix: '&a> '\nmsg: [Hi]\n");
         main.msg = new ArrayList<>();
         load();
         assertEquals(List.of(), ticks(19));
@@ -134,10 +134,10 @@ class MainTest {
         am("am interval 1");
         assertEquals(List.of("§astarted!"), am("am enable"));
         assertEquals(true, config().get("enable"));
-        assertEquals(List.of(), ticks(39));
+        assertEquals(List.of(), ticks(19));
         assertEquals(List.of(PREFIX + "A"), ticks(1));
-        assertEquals(List.of(PREFIX + "§bB"), ticks(40));
-        assertEquals(List.of(PREFIX + "A"), ticks(40));
+        assertEquals(List.of(PREFIX + "§bB"), ticks(20));
+        assertEquals(List.of(PREFIX + "A"), ticks(20));
         assertEquals(List.of("§cAlready running!"), am("am enable"));
     }
 
@@ -153,15 +153,17 @@ class MainTest {
 
     @Test
     void reloadTakesUpAnEditedConfig() throws Exception {
-        Files.writeString(configFile().toPath(), "msg: [X, Y]\n");
+        Files.writeString(configFile().toPath(), "interval: 7\nmsg: [X, Y]\n");
         assertEquals(List.of("§aAutoMessage RELOADED!"), am("am reload"));
         assertEquals(List.of("§f§l0.§fX", "§f§l1.§fY", "§aHELP: /am remove <msg number>"), am("am list"));
+        am("am add Z");
+        assertEquals(7, config().get("interval"));
     }
 
     @Test
     void removingEveryMessageStopsTheTask() throws Exception {
         am("am add A");
-        am("am interval 0");
+        am("am interval 1");
         am("am enable");
         assertEquals(List.of(PREFIX + "A"), ticks(20));
         am("am remove 0");

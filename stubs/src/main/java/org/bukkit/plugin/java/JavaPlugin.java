@@ -35,9 +35,13 @@ public abstract class JavaPlugin {
 
     public FileConfiguration getConfig() {
         if (config == null) {
-            config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+            reloadConfig();
         }
         return config;
+    }
+
+    public void reloadConfig() {
+        config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
     }
 
     public void saveConfig() {
